@@ -1,0 +1,6 @@
+package com.mojang.brigadier.exceptions;
+
+/** Stand-in for brigadier's CommandSyntaxException: a command line that cannot run, with the reason. */
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) { super(message); }
+}

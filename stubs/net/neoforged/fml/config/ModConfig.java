@@ -1,0 +1,6 @@
+package net.neoforged.fml.config;
+
+/** Stand-in for NeoForge's ModConfig, with its config types. */
+public class ModConfig {
+    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+}
