@@ -44,8 +44,9 @@ public class ServerLevel extends Level {
     public BlockState getBlockState(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState()); }
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        BlockState old = blocks.put(pos, state);
-        System.out.println("[block] " + pos + " " + id(old == null ? Blocks.AIR.defaultBlockState() : old) + " -> " + id(state));
+        BlockState old = getBlockState(pos);
+        blocks.put(pos, state);
+        if (!old.equals(state)) System.out.println("[block] " + pos + " " + id(old) + " -> " + id(state));
         return true;
     }
 
