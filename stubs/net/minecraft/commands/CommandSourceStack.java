@@ -5,7 +5,6 @@ import java.util.function.Supplier;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 /** Stand-in for the host's CommandSourceStack: who runs a command (a player, or the console when null) and with which permission level. */
@@ -23,8 +22,6 @@ public class CommandSourceStack {
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 
     public MinecraftServer getServer() { return server; }
-
-    public ServerLevel getLevel() { return server.overworld(); }
 
     public ServerPlayer getPlayer() { return player; }
 

@@ -2,5 +2,5 @@ package net.neoforged.fml.config;
 
 /** Stand-in for NeoForge's ModConfig, with its config types. */
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+    public enum Type { SERVER }
 }
