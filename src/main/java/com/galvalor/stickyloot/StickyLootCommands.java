@@ -6,6 +6,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.logging.LogUtils;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -90,9 +91,10 @@ public class StickyLootCommands {
         ServerPlayer player = source.getPlayer();
         if (!StickyLootConfig.isStickyMode() || player == null) return 1;
         ServerLevel level = source.getServer().overworld();
-        UUID owner = TeamManager.get(level).getMappingOwner(player.getUUID());
+        TeamManager teams = TeamManager.get(level);
+        UUID owner = teams.getMappingOwner(player.getUUID());
         PlayerBlockMappings mappings = PlayerBlockMappings.get(level);
-        success(source, "Zuordnungen von: §e" + (owner.equals(player.getUUID()) ? "dir" : "Team " + TeamManager.get(level).getPlayerTeam(player.getUUID())));
+        success(source, "Zuordnungen von: §e" + (owner.equals(player.getUUID()) ? "dir" : "Team " + teams.getPlayerTeam(player.getUUID())));
         success(source, "Deine Zuordnungen: §e" + mappings.getMappingCount(owner));
         return success(source, "Spieler mit Zuordnungen: §e" + mappings.getPlayerCount());
     }
@@ -210,7 +212,7 @@ public class StickyLootCommands {
         PlayerStatistics statistics = PlayerStatistics.get(source.getServer().overworld());
         success(source, "§6§lServer-Statistiken");
         success(source, "Spieler mit Statistiken: §e" + statistics.getTotalPlayers());
-        success(source, "Durchschnittlich abgebaute Blöcke pro Spieler: §e" + String.format(java.util.Locale.ROOT, "%.1f", statistics.getAverageDropsPerPlayer()));
+        success(source, "Durchschnittlich abgebaute Blöcke pro Spieler: §e" + String.format(Locale.ROOT, "%.1f", statistics.getAverageDropsPerPlayer()));
         Map.Entry<UUID, Integer> mostActive = statistics.getMostActivePlayer();
         if (mostActive != null) success(source, "Aktivster Spieler: §e" + playerName(source, mostActive.getKey()) + " §7(" + mostActive.getValue() + " Blöcke)");
         sendTop(source, "Top 5 erhaltene Items:", statistics.getTopReceivedItems(5));
@@ -252,7 +254,7 @@ public class StickyLootCommands {
                 success(source, "§a✔ " + achievement.name + " §7- " + achievement.description);
             } else {
                 double progress = manager.getProgress(player.getUUID(), achievement.id, stats);
-                success(source, "§7✘ " + achievement.name + " §7- " + achievement.description + " §e(" + String.format(java.util.Locale.ROOT, "%.0f", progress) + "%)");
+                success(source, "§7✘ " + achievement.name + " §7- " + achievement.description + " §e(" + String.format(Locale.ROOT, "%.0f", progress) + "%)");
             }
         }
         return unlocked;
