@@ -118,6 +118,8 @@ class BlockBreakTest {
 
     @Test
     void breaksAreCountedAndUnlockTheFirstAchievementOnce() {
+        // An item that no achievement names, so that only the first achievement unlocks.
+        server.run("Steve /stickyloot set minecraft:stone minecraft:apple");
         List<String> first = breakStone("Steve");
         assertEquals(List.of("[Achievement] Erste Schritte", "Baue deinen ersten Block mit StickyLoot ab"), chat(first, "Steve"));
         assertTrue(first.stream().anyMatch(l -> l.startsWith("[sound] minecraft:entity.player.levelup")));

@@ -87,6 +87,7 @@ class StickyLootCommandsTest {
 
     @Test
     void achievementsListProgressAndReset() {
+        steve("/stickyloot set minecraft:stone minecraft:apple");
         server.run("place 0 64 0 minecraft:stone", "Steve break 0 64 0");
         List<String> list = steve("/stickyloot achievements");
         assertEquals("[StickyLoot] Achievements: 1/20", list.get(0));
