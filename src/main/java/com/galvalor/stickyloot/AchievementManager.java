@@ -120,16 +120,17 @@ public class AchievementManager extends SavedData {
         CompoundTag tag = new CompoundTag();
         ListTag playersList = new ListTag();
         
-        // Walks players that have an achievement set; progress and the Fortune counter are looked
-        // up under the same UUID.
-        for (Map.Entry<UUID, Set<String>> entry : playerAchievements.entrySet()) {
+        // Walks players that have an achievement set or a Fortune counter; progress is looked up
+        // under the same UUID.
+        Set<UUID> players = new HashSet<>(playerAchievements.keySet());
+        players.addAll(fortuneThreeBlocks.keySet());
+        for (UUID playerUUID : players) {
             CompoundTag playerTag = new CompoundTag();
-            UUID playerUUID = entry.getKey();
             playerTag.putString("uuid", playerUUID.toString());
             
             // Freigeschaltete Achievements speichern
             ListTag achievementsList = new ListTag();
-            for (String achievementId : entry.getValue()) {
+            for (String achievementId : playerAchievements.getOrDefault(playerUUID, Set.of())) {
                 achievementsList.add(StringTag.valueOf(achievementId));
             }
             playerTag.put("achievements", achievementsList);
@@ -158,7 +159,7 @@ public class AchievementManager extends SavedData {
         }
         
         tag.put("players", playersList);
-        LOGGER.debug("Achievements für {} Spieler gespeichert", playerAchievements.size());
+        LOGGER.debug("Achievements für {} Spieler gespeichert", players.size());
         return tag;
     }
     
@@ -178,6 +179,7 @@ public class AchievementManager extends SavedData {
         // Fortune III Blöcke tracken
         if (fortuneLevel == 3) {
             fortuneThreeBlocks.merge(playerUUID, 1, Integer::sum);
+            setDirty();
         }
         // Read after the increment, so the current block already counts toward FORTUNE_BLOCKS.
         int fortuneThreeCount = fortuneThreeBlocks.getOrDefault(playerUUID, 0);

@@ -27,6 +27,16 @@ class PersistenceTest {
         AchievementManager achievements = AchievementManager.get(server.level());
         assertTrue(achievements.hasAchievement(uuid("Steve"), "first_steps"));
         assertEquals(1.0, achievements.getProgress(uuid("Steve"), "fortune_beginner", null));
+        // A Fortune III break that unlocks nothing is saved too, and so is the counter of a player
+        // with no achievement (none unlocks while statistics are off).
+        server.run("place 0 64 0 minecraft:stone", "Steve break 0 64 0 fortune=3");
+        server.config("enable_statistics", "false");
+        server.run("place 0 64 0 minecraft:stone", "Alex break 0 64 0 fortune=3");
+        server.restart();
+        achievements = AchievementManager.get(server.level());
+        assertEquals(2.0, achievements.getProgress(uuid("Steve"), "fortune_beginner", null));
+        assertEquals(1.0, achievements.getProgress(uuid("Alex"), "fortune_beginner", null));
+        assertEquals(0, achievements.getAchievementCount(uuid("Alex")));
     }
 
     @Test
