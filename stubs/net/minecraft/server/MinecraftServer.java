@@ -12,6 +12,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -32,13 +34,13 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 public class MinecraftServer {
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList();
-    private final Commands commands = new Commands();
+    private Commands commands;
     private final RegistryAccess registryAccess = new RegistryAccess(List.of(BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK));
 
     /**
      * Starts on the world folder: loads the mod as NeoForge does (its @Mod class constructed with a
-     * mod bus while its container is the active one), loads its server config from
-     * serverconfig/ and posts ServerStartingEvent.
+     * mod bus while its container is the active one), builds the commands, loads its server config
+     * from serverconfig/ and posts ServerStartingEvent.
      */
     public MinecraftServer(Path worldFolder, Class<?> modClass) throws ReflectiveOperationException {
         NeoForge.EVENT_BUS = BusBuilder.builder().build();
@@ -47,6 +49,7 @@ public class MinecraftServer {
         ModLoadingContext.get().setActiveContainer(container);
         modClass.getConstructor(IEventBus.class).newInstance(BusBuilder.builder().build());
         ModLoadingContext.get().setActiveContainer(null);
+        reloadResources();
         container.loadServerConfig(worldFolder.resolve("serverconfig"));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }
@@ -58,6 +61,9 @@ public class MinecraftServer {
     public Commands getCommands() { return commands; }
 
     public RegistryAccess registryAccess() { return registryAccess; }
+
+    /** A data-pack reload: the commands are built anew on a new dispatcher. */
+    public void reloadResources() { commands = new Commands(Commands.createValidationContext(registryAccess)); }
 
     /** The console: no player, all permissions. */
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, 4); }
@@ -74,6 +80,12 @@ public class MinecraftServer {
                 BlockPos pos = pos(words, 1);
                 overworld.setBlock(pos, block.defaultBlockState(), 3);
                 block.setPlacedBy(overworld, pos, block.defaultBlockState());
+                // Any further ids are items put into the block's container, one in each slot.
+                for (int i = 5; i < words.length; i++) {
+                    String id = words[i];
+                    Item item = BuiltInRegistries.ITEM.get(Identifier.parse(id)).orElseThrow(() -> new IllegalArgumentException("unknown item " + id)).value();
+                    ((Container) overworld.getBlockEntity(pos)).setItem(i - 5, new ItemStack(item));
+                }
             } else if (words[0].equals("explode")) {
                 overworld.explode(pos(words, 1), Integer.parseInt(words[4]));
             } else {

@@ -13,12 +13,14 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.phys.AABB;
@@ -32,6 +34,7 @@ import net.neoforged.neoforge.event.level.ExplosionEvent;
 public class ServerLevel extends Level {
     public final RandomSource random = RandomSource.create();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final DimensionDataStorage dataStorage;
 
@@ -43,8 +46,21 @@ public class ServerLevel extends Level {
 
     public BlockState getBlockState(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState()); }
 
+    public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
+
+    /** As in the game, a container whose block is replaced first spills its contents where it stood. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         BlockState old = getBlockState(pos);
+        if (old.getBlock() != state.getBlock()) {
+            if (blockEntities.remove(pos) instanceof Container container) {
+                for (int i = 0; i < container.getContainerSize(); i++) {
+                    ItemStack stack = container.getItem(i);
+                    if (!stack.isEmpty()) addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+                }
+            }
+            BlockEntity created = state.getBlock().newBlockEntity(pos, state);
+            if (created != null) blockEntities.put(pos, created);
+        }
         blocks.put(pos, state);
         if (!old.equals(state)) System.out.println("[block] " + pos + " " + id(old) + " -> " + id(state));
         return true;
@@ -99,8 +115,10 @@ public class ServerLevel extends Level {
         playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
 
+    /** With a count of 0 the game shows one particle, moving by the distances times the speed. */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
-        System.out.println("[particles] " + count + " x " + particle.getType() + " at " + at(x, y, z));
+        String motion = count == 0 ? String.format(Locale.ROOT, " moving %.3f %.3f %.3f", xDist * speed, yDist * speed, zDist * speed) : "";
+        System.out.println("[particles] " + Math.max(count, 1) + " x " + particle.getType() + " at " + at(x, y, z) + motion);
         return count;
     }
 

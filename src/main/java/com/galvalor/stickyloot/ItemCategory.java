@@ -52,15 +52,15 @@ public class ItemCategory {
             return Category.MAGICAL;
         }
         
-        // Werkzeuge und Waffen (Name enthält "sword", "axe", etc.)
+        // Werkzeuge und Waffen (Name endet auf "sword", "axe", etc.)
         String itemName = item.toString().toLowerCase();
-        // These are substring tests on item.toString(), so any name containing a fragment matches,
-        // and "axe" already covers "pickaxe". Tools are tested before blocks, so a name with both
-        // "stone" and "sword" is TOOLS.
-        if (itemName.contains("sword") || itemName.contains("axe") || 
-            itemName.contains("pickaxe") || itemName.contains("shovel") ||
-            itemName.contains("hoe") || itemName.contains("bow") ||
-            itemName.contains("crossbow") || itemName.contains("trident")) {
+        // These test how item.toString() ends, so a bowl or waxed copper is no tool, and "axe"
+        // already covers "pickaxe". Tools are tested before blocks, so a name with both "stone"
+        // and "sword" is TOOLS.
+        if (itemName.endsWith("sword") || itemName.endsWith("axe") || 
+            itemName.endsWith("pickaxe") || itemName.endsWith("shovel") ||
+            itemName.endsWith("hoe") || itemName.endsWith("bow") ||
+            itemName.endsWith("crossbow") || itemName.endsWith("trident")) {
             return Category.TOOLS;
         }
         

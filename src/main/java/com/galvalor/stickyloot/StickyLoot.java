@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -38,6 +39,7 @@ import net.neoforged.fml.ModLoadingContext;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
@@ -123,13 +125,20 @@ public class StickyLoot {
         return blocked;
     }
 
+    /**
+     * Posted for each new dispatcher, at start and again on every data-pack reload, so the commands
+     * are never lost.
+     */
+    @SubscribeEvent
+    public void onRegisterCommands(RegisterCommandsEvent event) {
+        // Command arguments that refer to registry entries need the build context bound to the
+        // server's registries.
+        StickyLootCommands.register(event.getDispatcher(), event.getBuildContext());
+        LOGGER.info("StickyLoot Commands registriert");
+    }
+
     @SubscribeEvent
     public void onServerStarting(ServerStartingEvent event) {
-        // Command arguments that refer to registry entries need a build context bound to the
-        // server's registries.
-        net.minecraft.commands.CommandBuildContext buildContext = net.minecraft.commands.Commands.createValidationContext(event.getServer().registryAccess());
-        StickyLootCommands.register(event.getServer().getCommands().getDispatcher(), buildContext);
-        LOGGER.info("StickyLoot Commands beim Server-Start registriert");
         LOGGER.info("StickyLoot Randomizer-Modus: {}", StickyLootConfig.getRandomizerMode());
     }
 
@@ -170,6 +179,8 @@ public class StickyLoot {
 
             BlockState blockState = event.getState();
             Block block = blockState.getBlock();
+            // A container spills its contents when it is removed; those are no vanilla drops.
+            boolean isContainer = serverLevel.getBlockEntity(event.getPos()) instanceof Container;
 
             // === Multi-Block Handling ===
             // Zweiteilige Blöcke: beide Hälften werden entfernt, sofern die andere Hälfte noch existiert.
@@ -203,8 +214,9 @@ public class StickyLoot {
                 serverLevel.setBlock(otherPos, Blocks.AIR.defaultBlockState(), 66);
                 serverLevel.setBlock(event.getPos(), Blocks.AIR.defaultBlockState(), 66);
 
-            } else if (block instanceof DoublePlantBlock) {
-                // Same vertical pairing and early return as doors.
+            } else if (block instanceof DoublePlantBlock && !(block instanceof TallSeagrassBlock)) {
+                // Same vertical pairing and early return as doors. Tall seagrass is a double plant
+                // too, but takes its own branch below.
                 DoubleBlockHalf half = blockState.getValue(DoublePlantBlock.HALF);
                 BlockPos otherPos;
                 if (half == DoubleBlockHalf.LOWER) otherPos = event.getPos().above();
@@ -222,8 +234,9 @@ public class StickyLoot {
                 else otherPos = event.getPos().below();
                 if (!(serverLevel.getBlockState(otherPos).getBlock() instanceof TallSeagrassBlock)) return;
                 event.setCanceled(true);
-                serverLevel.setBlock(otherPos, Blocks.AIR.defaultBlockState(), 66);
-                serverLevel.setBlock(event.getPos(), Blocks.AIR.defaultBlockState(), 66);
+                // Tall seagrass stands in water, so both halves become water again.
+                serverLevel.setBlock(otherPos, Blocks.WATER.defaultBlockState(), 66);
+                serverLevel.setBlock(event.getPos(), Blocks.WATER.defaultBlockState(), 66);
 
             } else if (block instanceof SmallDripleafBlock) {
                 // Same vertical pairing and early return as doors.
@@ -244,7 +257,7 @@ public class StickyLoot {
             }
 
             // === Alle Vanilla-Drops im Bereich entfernen ===
-            removeVanillaDrops(serverLevel, event.getPos());
+            if (!isContainer) removeVanillaDrops(serverLevel, event.getPos());
 
             // === Item-Zuweisung und Drop ===
             UUID playerUUID = event.getPlayer().getUUID();
@@ -448,11 +461,12 @@ public class StickyLoot {
             double velocityY = level.random.nextDouble() * 0.1;
             double velocityZ = (level.random.nextDouble() - 0.5) * 0.1;
 
+            // With a count of 0 the three values are the particle's motion, scaled by the speed.
             level.sendParticles(particle,
                     x + offsetX, y + offsetY, z + offsetZ,
-                    1,
+                    0,
                     velocityX, velocityY, velocityZ,
-                    0.0);
+                    1.0);
         }
     }
 

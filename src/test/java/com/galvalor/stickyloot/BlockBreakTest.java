@@ -47,6 +47,10 @@ class BlockBreakTest {
         PlayerBlockMappings mappings = PlayerBlockMappings.get(server.level());
         assertEquals(2, mappings.getPlayerCount());
         assertTrue(mappings.hasMapping(uuid("Alex"), "minecraft:stone"));
+        // A chest spills its contents where it stood, and they stay.
+        List<String> chest = server.run("place 3 64 3 minecraft:chest minecraft:bread", "Steve break 3 64 3");
+        assertTrue(drops(chest).contains("1 x minecraft:bread"));
+        assertTrue(chest.stream().noneMatch(l -> l.startsWith("[discard]")));
     }
 
     @Test
@@ -75,7 +79,7 @@ class BlockBreakTest {
         assertEquals(List.of("1 x minecraft:stone"), drops(breakStone("Steve", "silk_touch")));
         List<String> seagrass = server.run("place 5 64 5 minecraft:tall_seagrass", "Steve break 5 64 5 silk_touch");
         assertEquals(List.of(), drops(seagrass));
-        assertEquals("Block{minecraft:air}", air(5, 65, 5));
+        assertEquals("Block{minecraft:water}", air(5, 65, 5));
         assertEquals(0, PlayerStatistics.get(server.level()).getTotalPlayers());
     }
 
@@ -99,7 +103,9 @@ class BlockBreakTest {
         for (String[] c : cases) {
             List<String> out = server.run("place 0 64 0 minecraft:" + c[0], "Steve break " + c[1]);
             assertEquals(1, drops(out).size(), c[0]);
-            assertEquals(Set.of("Block{minecraft:air}"), new HashSet<>(List.of(air(0, 64, 0), air(0, 65, 0), air(0, 64, -1))), c[0]);
+            // Tall seagrass stands in water, which fills both halves again.
+            String after = "Block{minecraft:" + (c[0].equals("tall_seagrass") ? "water" : "air") + "}";
+            assertEquals(List.of(after, after, "Block{minecraft:air}"), List.of(air(0, 64, 0), air(0, 65, 0), air(0, 64, -1)), c[0]);
         }
         // With the other half gone, the game breaks the bed and drops its item.
         List<String> alone = server.run("place 0 64 0 minecraft:red_bed", "place 0 64 -1 minecraft:air", "Steve break 0 64 0");

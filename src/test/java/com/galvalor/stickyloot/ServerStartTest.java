@@ -20,5 +20,8 @@ class ServerStartTest {
         assertEquals(1, TestServer.drops(server.run("place 0 64 0 minecraft:stone", "Steve break 0 64 0")).size());
         // J2: /stickyloot is in the dispatcher.
         assertNotNull(server.server.getCommands().getDispatcher().getRoot().getChild("stickyloot"));
+        // A data-pack reload builds a new dispatcher, and /stickyloot is in it again.
+        server.run("/reload");
+        assertNotNull(server.server.getCommands().getDispatcher().getRoot().getChild("stickyloot"));
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Stand-in for the host's Block. Its item form is the item of the same id, else air. */
@@ -19,6 +20,9 @@ public class Block {
     public Item asItem() {
         return BuiltInRegistries.ITEM.get(BuiltInRegistries.BLOCK.getKey(this)).map(Holder::value).orElse(Items.AIR);
     }
+
+    /** The block entity a block of this kind keeps at its position; none for most. */
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return null; }
 
     /** Called after the block is placed; two-part blocks place their other half here, as in the game. */
     public void setPlacedBy(ServerLevel level, BlockPos pos, BlockState state) {

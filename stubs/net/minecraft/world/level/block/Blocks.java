@@ -1,12 +1,21 @@
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
-/** Stand-in for the host's Blocks: air, two plain blocks and one of each two-part block the mod checks. */
+/** Stand-in for the host's Blocks: air, water, two plain blocks, a chest and one of each two-part block the mod checks. */
 public final class Blocks {
     public static final Block AIR = register("air", new Block());
+    public static final Block WATER = register("water", new Block());
     public static final Block STONE = register("stone", new Block());
     public static final Block DIRT = register("dirt", new Block());
+    public static final Block CHEST = register("chest", new Block() {
+        @Override
+        public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new ChestBlockEntity(); }
+    });
     public static final Block RED_BED = register("red_bed", new BedBlock());
     public static final Block OAK_DOOR = register("oak_door", new DoorBlock());
     public static final Block TALL_GRASS = register("tall_grass", new DoublePlantBlock());
