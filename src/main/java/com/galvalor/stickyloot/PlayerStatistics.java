@@ -96,7 +96,7 @@ public class PlayerStatistics extends SavedData {
             stats.totalBlocksMined = tag.getIntOr("totalBlocksMined", 0);
 
             // Items laden
-            net.minecraft.nbt.ListTag itemsList = tag.getListOrEmpty("itemsReceived");
+            ListTag itemsList = tag.getListOrEmpty("itemsReceived");
             for (int i = 0; i < itemsList.size(); i++) {
                 CompoundTag itemTag = itemsList.getCompound(i).orElseThrow();
                 String item = itemTag.getStringOr("item", "");
@@ -107,7 +107,7 @@ public class PlayerStatistics extends SavedData {
             }
 
             // Blöcke laden
-            net.minecraft.nbt.ListTag blocksList = tag.getListOrEmpty("blocksMined");
+            ListTag blocksList = tag.getListOrEmpty("blocksMined");
             for (int i = 0; i < blocksList.size(); i++) {
                 CompoundTag blockTag = blocksList.getCompound(i).orElseThrow();
                 String block = blockTag.getStringOr("block", "");
@@ -149,7 +149,7 @@ public class PlayerStatistics extends SavedData {
     private static PlayerStatistics loadFromTag(CompoundTag tag) {
         PlayerStatistics statistics = new PlayerStatistics();
 
-        net.minecraft.nbt.ListTag playersList = tag.getListOrEmpty("players");
+        ListTag playersList = tag.getListOrEmpty("players");
         for (int i = 0; i < playersList.size(); i++) {
             // Every list element must be a compound; any other element type makes orElseThrow
             // abort the load.

@@ -11,6 +11,8 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,6 +35,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModLoadingContext;
@@ -170,7 +173,7 @@ public class StickyLoot {
     /**
      * HIGHEST so the break is cancelled and replaced before lower-priority listeners see it.
      */
-    @SubscribeEvent(priority = net.neoforged.bus.api.EventPriority.HIGHEST)
+    @SubscribeEvent(priority = EventPriority.HIGHEST)
     public void onBlockBreak(BlockEvent.BreakEvent event) {
         try {
             if (event.getPlayer().isCreative() && !StickyLootConfig.isCreativeModeEnabled()) return;
@@ -434,7 +437,7 @@ public class StickyLoot {
         int particleCount = StickyLootConfig.getParticleCount();
         double spread = StickyLootConfig.getParticleSpread();
 
-        net.minecraft.core.particles.ParticleOptions particle;
+        ParticleOptions particle;
 
         if (StickyLootConfig.isCustomParticlesEnabled()) {
             // With custom particles on, the particle type follows the item's category. Otherwise
@@ -448,7 +451,7 @@ public class StickyLoot {
                         ItemCategory.getCategoryName(category));
             }
         } else {
-            particle = net.minecraft.core.particles.ParticleTypes.HAPPY_VILLAGER;
+            particle = ParticleTypes.HAPPY_VILLAGER;
         }
 
         for (int i = 0; i < particleCount; i++) {

@@ -327,7 +327,7 @@ public class StickyLootConfig {
     /**
      * Berechnet die Anzahl der Items die droppen basierend auf Fortune-Level
      */
-    public static int calculateDropAmount(int fortuneLevel, net.minecraft.util.RandomSource random) {
+    public static int calculateDropAmount(int fortuneLevel, RandomSource random) {
         // Any non-zero level takes the Fortune path, including negative values, which land in the
         // default branch together with level 3 and above. With Fortune disabled, the plain range
         // applies whatever the level.
@@ -438,11 +438,11 @@ public class StickyLootConfig {
     public static float getSoundVolume() {
         // The spec holds a double; callers get a float, and the 0.0..1.0 range fits float without
         // meaningful loss.
-        return ((Double) SOUND_VOLUME.get()).floatValue();
+        return SOUND_VOLUME.get().floatValue();
     }
 
     public static float getSoundPitch() {
-        return ((Double) SOUND_PITCH.get()).floatValue();
+        return SOUND_PITCH.get().floatValue();
     }
 
     public static boolean isParticlesEnabled() {

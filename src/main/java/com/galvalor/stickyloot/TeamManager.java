@@ -47,7 +47,7 @@ public class TeamManager extends SavedData {
      * Decoding runs loadFromTag and encoding runs saveToTag, so those two methods alone define the
      * NBT layout.
      */
-    private static final com.mojang.serialization.Codec<TeamManager> CODEC =
+    private static final Codec<TeamManager> CODEC =
         CompoundTag.CODEC.xmap(
             TeamManager::loadFromTag,
             TeamManager::saveToTag
@@ -273,7 +273,7 @@ public class TeamManager extends SavedData {
         // Team-Owner: Spieler mit kleinster UUID (deterministisch)
         // Konsistent auch bei Server-Neustart!
         return members.stream()
-                .min(java.util.Comparator.comparing(UUID::toString))
+                .min(Comparator.comparing(UUID::toString))
                 .orElse(playerUUID);
     }
 
