@@ -9,7 +9,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
  */
 public class StickyLootConfig {
 
-    // ==================== PHASE 6: RANDOMIZER MODE ====================
+    // ==================== RANDOMIZER MODE ====================
 
     /**
      * Randomizer-Modi
@@ -92,7 +92,7 @@ public class StickyLootConfig {
         // in the wrong section.
         ModConfigSpec.Builder builder = new ModConfigSpec.Builder();
 
-        // ===== PHASE 6: RANDOMIZER MODE =====
+        // ===== RANDOMIZER MODE =====
         builder.comment("Randomizer Mode Configuration (Phase 6)")
                 .comment("Steuert wie Block-Drops funktionieren")
                 .push("randomizer_mode");
@@ -188,7 +188,7 @@ public class StickyLootConfig {
 
         builder.pop();
 
-        // ===== EXPLOSIONS (PHASE 4) =====
+        // ===== EXPLOSIONS =====
         builder.comment("Explosion Drop Behavior (Phase 4)")
                 .comment("Wie verhalten sich Explosionen (Creeper, TNT, etc.)?")
                 .push("explosions");
@@ -224,7 +224,7 @@ public class StickyLootConfig {
 
         builder.pop();
 
-        // ===== SOUNDS (PHASE 2) =====
+        // ===== SOUNDS =====
         builder.comment("Sound Effects (Phase 2)")
                 .comment("Sound-Effekte beim Item-Drop")
                 .push("sounds");
@@ -246,7 +246,7 @@ public class StickyLootConfig {
 
         builder.pop();
 
-        // ===== PARTICLES (PHASE 2) =====
+        // ===== PARTICLES =====
         builder.comment("Particle Effects (Phase 2)")
                 .comment("Partikel-Effekte beim Item-Drop")
                 .push("particles");
@@ -274,7 +274,7 @@ public class StickyLootConfig {
 
         builder.pop();
 
-        // ===== TEAM SYSTEM (PHASE 3) =====
+        // ===== TEAM SYSTEM =====
         builder.comment("Team System (Phase 3)")
                 .comment("Team-System - Spieler können Teams bilden und Zuordnungen teilen")
                 .push("teams");
@@ -297,7 +297,7 @@ public class StickyLootConfig {
 
         builder.pop();
 
-        // ===== ACHIEVEMENT SYSTEM (PHASE 3) =====
+        // ===== ACHIEVEMENT SYSTEM =====
         builder.comment("Achievement System (Phase 3)")
                 .comment("Achievement-System - Spieler können Erfolge freischalten")
                 .push("achievements");
@@ -429,7 +429,7 @@ public class StickyLootConfig {
         return DETAILED_LOGGING.get();
     }
 
-    // ===== NEUE HELPER FÜR PHASE 2 =====
+    // ===== SOUND & PARTICLE HELPERS =====
 
     public static boolean isDropSoundsEnabled() {
         return ENABLE_DROP_SOUNDS.get();
@@ -461,7 +461,7 @@ public class StickyLootConfig {
         return PARTICLE_SPREAD.get();
     }
 
-    // ===== TEAM SYSTEM HELPERS (PHASE 3) =====
+    // ===== TEAM SYSTEM HELPERS =====
 
     public static boolean areTeamsEnabled() {
         // Im PURE_RANDOM Modus sind Teams deaktiviert
@@ -495,7 +495,7 @@ public class StickyLootConfig {
         return ACHIEVEMENT_SOUNDS.get();
     }
 
-    // ===== EXPLOSION HELPERS (PHASE 4) =====
+    // ===== EXPLOSION HELPERS =====
 
     public static ExplosionDropMode getExplosionDropMode() {
         return EXPLOSION_DROP_MODE.get();
