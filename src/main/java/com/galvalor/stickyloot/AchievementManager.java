@@ -28,11 +28,11 @@ import org.slf4j.Logger;
  */
 public class AchievementManager extends SavedData {
     
+    private static final Logger LOGGER = LogUtils.getLogger();
     /**
      * This name is the storage key for the saved data, so changing it makes existing saves load as
      * empty.
      */
-    private static final Logger LOGGER = LogUtils.getLogger();
     private static final String DATA_NAME = "stickyloot_achievements";
     
     // UUID -> freigeschaltete Achievement IDs
