@@ -92,14 +92,13 @@ public class StickyLoot {
         allowedItems = new ArrayList<>();
         Set<Item> blockedItems = getBlockedItems();
         int totalItems = 0;
-        int blockedCount = blockedItems.size();
         for (Item item : BuiltInRegistries.ITEM) {
             totalItems++;
             if (BuiltInRegistries.ITEM.getKey(item).getNamespace().equals("minecraft") && !blockedItems.contains(item)) {
                 allowedItems.add(item);
             }
         }
-        LOGGER.info("Item-Liste geladen: {} erlaubte Items, {} blockierte Items, {} gesamt", allowedItems.size(), blockedCount, totalItems);
+        LOGGER.info("Item-Liste geladen: {} erlaubte Items, {} blockierte Items, {} gesamt", allowedItems.size(), blockedItems.size(), totalItems);
         if (allowedItems.isEmpty()) LOGGER.error("FEHLER: Keine erlaubten Items gefunden!");
     }
 
