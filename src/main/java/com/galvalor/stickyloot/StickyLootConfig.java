@@ -283,7 +283,7 @@ public class StickyLootConfig {
                 .comment("Enable team system")
                 .comment("Team-System aktivieren")
                 .comment("Teams share block-to-item mappings")
-                .define("enable_teams", true);  // Aktiviert!
+                .define("enable_teams", true);
 
         MAX_TEAM_SIZE = builder
                 .comment("Maximum number of players per team")
@@ -305,7 +305,7 @@ public class StickyLootConfig {
         ENABLE_ACHIEVEMENTS = builder
                 .comment("Enable achievement system")
                 .comment("Achievement-System aktivieren")
-                .define("enable_achievements", true);  // Aktiviert!
+                .define("enable_achievements", true);
 
         ACHIEVEMENT_NOTIFICATIONS = builder
                 .comment("Show chat notification when unlocking achievement")
